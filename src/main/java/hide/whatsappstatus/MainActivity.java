@@ -504,11 +504,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 		protected void applyConversations(ArrayList<Conversation> conversations) {
 			// A result from a task that was cancelled, or that a newer load replaced, is thrown
-			// away. Clearing loadTask afterwards lets onStop skip cancelling.
-			if (loadTask != null && !loadTask.isCancelled()) {
+			// away. Clearing loadTask only for the current task lets onStop skip cancelling.
+			if (loadTask == this && !isCancelled()) {
 				conversationAdapter.setConversations(conversations);
+				loadTask = null;
 			}
-			loadTask = null;
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class ConversationAdapter extends BaseAdapter{
 	public ConversationAdapter(Context context) {
 		mContext = context;
         JsonSerializer<String> serializer = new JsonSerializer<String>(String.class);
-        final Builder<String> builder = new Builder<String>("hide.whatsappstatus", 1, String.class);
+        final Builder<String> builder = new Builder<String>("hide.whatsappstatus", 1);
         // Add a sample logger to see the steps triggered by DualCache
         cache = builder.enableLog().useSerializerInRam(1000000, serializer).useSerializerInDisk(3000000, true, serializer, mContext).build();
 	}

@@ -1,0 +1,8 @@
+// Stand-in for the analytics library's SearchEvent.
+package com.crashlytics.android.answers;
+
+public class SearchEvent extends AnswersEvent<SearchEvent> {
+	public SearchEvent putQuery(String query) {
+		return put("query", query);
+	}
+}
