@@ -94,16 +94,11 @@ public class WhatsAppFaqActivity extends AppCompatActivity implements
     }
 
     /**
-     * The first call creates the adapter with the current faqItems list and view map. Later calls
-     * only notify the existing adapter.
+     * Each load replaces faqItems, so each call gives the list an adapter over the current list.
      */
     public void loadFAQ() {
-        if (faqAdapter == null) {
-            faqAdapter = new FaqAdapter(this, R.layout.list_item_faq, faqItems, viewIdMap);
-            faqListView.setAdapter(faqAdapter);
-        } else {
-            faqAdapter.notifyDataSetChanged();
-        }
+        faqAdapter = new FaqAdapter(this, R.layout.list_item_faq, faqItems, viewIdMap);
+        faqListView.setAdapter(faqAdapter);
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * Finishes a send that ChatActivity handed to WhatsApp: on WhatsApp window events it clicks the
  * entry showing the pending recipient's name, then WhatsApp's send button, then forgets the send.
@@ -30,15 +28,37 @@ public class WhatsappAccessibilityService extends AccessibilityService {
         if (source == null) {
             return;
         }
-        List<AccessibilityNodeInfo> recipients = source.findAccessibilityNodeInfosByText(pendingSend);
-        if (!recipients.isEmpty()) {
-            click(recipients.get(0));
+        AccessibilityNodeInfo recipient = find(source, pendingSend, null);
+        if (recipient != null) {
+            click(recipient);
         }
-        List<AccessibilityNodeInfo> sendButtons = source.findAccessibilityNodeInfosByViewId("com.whatsapp:id/send");
-        if (!sendButtons.isEmpty()) {
-            click(sendButtons.get(0));
+        AccessibilityNodeInfo sendButton = find(source, null, "com.whatsapp:id/send");
+        if (sendButton != null) {
+            click(sendButton);
             pendingSend = null;
         }
+    }
+
+    /**
+     * The first node under node (itself included) whose text contains text, ignoring case, or, when
+     * text is null, whose view id is viewId; walks the tree from the event's source node.
+     */
+    private static AccessibilityNodeInfo find(AccessibilityNodeInfo node, String text, String viewId) {
+        if (node == null) {
+            return null;
+        }
+        CharSequence nodeText = node.getText();
+        if (text != null ? nodeText != null && nodeText.toString().toLowerCase().contains(text.toLowerCase())
+                : viewId.equals(node.getViewIdResourceName())) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = find(node.getChild(i), text, viewId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
