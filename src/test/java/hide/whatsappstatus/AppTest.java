@@ -24,6 +24,9 @@ public abstract class AppTest {
 	public void newDatabase() throws Exception {
 		Field instance = WhatsDatabase.class.getDeclaredField("instance");
 		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			((WhatsDatabase) instance.get(null)).close();
+		}
 		instance.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		database = WhatsDatabase.getInstance(app);
