@@ -17,7 +17,9 @@ public class ZipCrcTest {
 		File f = File.createTempFile("zcrc", ".zip");
 		f.deleteOnExit();
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
-			z.putNextEntry(new ZipEntry(name));
+			ZipEntry e = new ZipEntry(name);
+			e.setTime(946684800000L);
+			z.putNextEntry(e);
 			z.write("same content".getBytes());
 		}
 		return f;
