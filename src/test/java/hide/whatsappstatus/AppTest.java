@@ -9,12 +9,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import hide.whatsappstatus.adapter.ConversationAdapter;
 import hide.whatsappstatus.helper.WhatsDatabase;
 import hide.whatsappstatus.model.Contact;
 import hide.whatsappstatus.model.Conversation;
 import hide.whatsappstatus.model.Message;
 
-/** Base of the app's tests: a fresh application and a fresh WhatsDatabase for each test. */
+/** Base of the app's tests: a fresh application, WhatsDatabase and avatar cache for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
@@ -28,6 +29,9 @@ public abstract class AppTest {
 			((WhatsDatabase) instance.get(null)).close();
 		}
 		instance.set(null, null);
+		Field cache = ConversationAdapter.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		cache.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		database = WhatsDatabase.getInstance(app);
 	}

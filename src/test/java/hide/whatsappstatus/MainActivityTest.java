@@ -7,14 +7,20 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +39,7 @@ import hide.whatsappstatus.adapter.NativeExpressAdapterManager;
 import hide.whatsappstatus.events.WhatsappMessageEvent;
 import hide.whatsappstatus.model.Conversation;
 import hide.whatsappstatus.model.Message;
+import hide.whatsappstatus.services.WhatsappNotificationListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
 /** MainActivity started as granted over three conversations and an empty one: jobs 4, 5, 9-11, 13, 15, issue 7. */
@@ -104,9 +111,12 @@ public class MainActivityTest extends AppTest {
 		assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.adViewContainer).getVisibility());
 	}
 
-	/** Issue 7: two events back to back show the newest load, and clear notification 984756. */
+	/**
+	 * Issue 7: two events back to back show the newest load, and clear notification 984756; issue 11: a
+	 * new sender's notification shows on top with the large icon as avatar.
+	 */
 	@Test
-	public void reloadKeepsNewestLoad() {
+	public void reloadKeepsNewestLoad() throws InterruptedException {
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
 		nm.notify(984756, new Notification());
 		database.saveMessage(new Message(ann.getConversationId(), ann.getWithUser(), "new1", T + 3 * H));
@@ -117,6 +127,19 @@ public class MainActivityTest extends AppTest {
 		assertTrue(row(0).startsWith("Bob|new2|"));
 		assertTrue(row(1).startsWith("Ann|new1|"));
 		assertNull(shadowOf(nm).getNotification(984756));
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(0xFFFF8800);
+		Robolectric.buildService(WhatsappNotificationListener.class).create().get().onNotificationPosted(new StatusBarNotification(
+				"com.whatsapp", "com.whatsapp", 1, null, 0, 0, new Notification.Builder(app, "c").setContentTitle("Eve")
+				.setContentText("new3").setLargeIcon(icon).build(), Process.myUserHandle(), null, T + 5 * H));
+		idle(0);
+		assertEquals("Eve|new3|" + new SimpleDateFormat("HH:mm").format(T + 5 * H) + "|1|", row(0));
+		ImageView avatar = list.getAdapter().getView(0, null, list).findViewById(R.id.img_list_item_contact_icon);
+		for (int i = 0; i < 200 && avatar.getDrawable() == null; i++) {
+			Thread.sleep(10);
+			idle(0);
+		}
+		assertEquals(0xFFFF8800, ((GlideBitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1));
 	}
 
 	/** Job 5: a swipe deletes a conversation from list and database; the ad row cannot be swiped. */

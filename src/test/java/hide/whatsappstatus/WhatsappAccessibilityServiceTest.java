@@ -21,26 +21,34 @@ public class WhatsappAccessibilityServiceTest extends AppTest {
 		WhatsappAccessibilityService.setPendingSend(null);
 	}
 
-	/** With none pending nothing is clicked; with "Ana" pending, Ana's entry and send are clicked and pending clears. */
+	/**
+	 * With none pending nothing is clicked; with "Ana" pending and "Diana" listed above her, only Ana's
+	 * entry is clicked, once, and send when it appears in a later event, which clears pending (issue 12).
+	 */
 	@Test
 	public void clicksRecipientAndSendWhilePending() {
-		AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(), ana = AccessibilityNodeInfo.obtain(),
-				send = AccessibilityNodeInfo.obtain();
+		AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(), diana = AccessibilityNodeInfo.obtain(),
+				ana = AccessibilityNodeInfo.obtain(), send = AccessibilityNodeInfo.obtain();
+		diana.setText("Diana");
+		diana.setClickable(true);
 		ana.setText("Ana");
 		ana.setClickable(true);
 		send.setViewIdResourceName("com.whatsapp:id/send");
 		send.setClickable(true);
+		shadowOf(root).addChild(diana);
 		shadowOf(root).addChild(ana);
-		shadowOf(root).addChild(send);
 		AccessibilityEvent e = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
 		e.setPackageName("com.whatsapp");
 		shadowOf(e).setSourceNode(root);
 		WhatsappAccessibilityService s = Robolectric.buildService(WhatsappAccessibilityService.class).create().get();
 		s.onAccessibilityEvent(e);
 		assertTrue(shadowOf(ana).getPerformedActions().isEmpty());
-		assertTrue(shadowOf(send).getPerformedActions().isEmpty());
 		WhatsappAccessibilityService.setPendingSend("Ana");
 		s.onAccessibilityEvent(e);
+		assertEquals("Ana", WhatsappAccessibilityService.getPendingSend());
+		shadowOf(root).addChild(send);
+		s.onAccessibilityEvent(e);
+		assertTrue(shadowOf(diana).getPerformedActions().isEmpty());
 		assertEquals(singletonList(ACTION_CLICK), shadowOf(ana).getPerformedActions());
 		assertEquals(singletonList(ACTION_CLICK), shadowOf(send).getPerformedActions());
 		assertNull(WhatsappAccessibilityService.getPendingSend());

@@ -11,14 +11,11 @@ import android.graphics.Color;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
-import com.vincentbrison.openlibraries.android.dualcache.DualCache;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import hide.whatsappstatus.adapter.ConversationAdapter;
@@ -46,7 +43,7 @@ public class WhatsappNotificationListenerTest extends AppTest {
 
 	/** A message is stored with contact, conversation, unread 1, avatar, notice and event, and only once. */
 	@Test
-	public void storesMessageOnce() throws Exception {
+	public void storesMessageOnce() {
 		WhatsappNotificationListener s = Robolectric.buildService(WhatsappNotificationListener.class).create().get();
 		Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		icon.eraseColor(Color.RED);
@@ -63,10 +60,7 @@ public class WhatsappNotificationListenerTest extends AppTest {
 		assertEquals("hi", m.getText());
 		assertEquals(5000L, m.getWhen());
 		assertEquals(1, database.getConversationById(c).getNotReadedMessages());
-		Field f = ConversationAdapter.class.getDeclaredField("cache");
-		f.setAccessible(true);
-		assertEquals(Utils.bitMapToString(icon),
-				((DualCache<String>) f.get(new ConversationAdapter(app))).get(String.valueOf("Ana".hashCode())));
+		assertEquals(Utils.bitMapToString(icon), ConversationAdapter.getCache(app).get(String.valueOf("Ana".hashCode())));
 		assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(984756));
 		s.onNotificationPosted(sbn);

@@ -25,18 +25,26 @@ public class ConversationAdapter extends BaseAdapter{
 
 	protected Context mContext;
 	protected ArrayList<Conversation> mConversations;
-    private DualCache<String> cache;
+    private static DualCache<String> cache;
+
+	public ConversationAdapter(Context context) {
+		mContext = context;
+		getCache(context);
+	}
 
 	/**
 	 * The cache holds up to 1000000 in RAM and 3000000 on disk, in the units DualCache uses, with
-	 * version 1.
+	 * version 1. It is built once: WhatsappNotificationListener writes the avatars into this instance.
 	 */
-	public ConversationAdapter(Context context) {
-		mContext = context;
+	public static DualCache<String> getCache(Context context) {
+		if (cache != null) {
+			return cache;
+		}
         JsonSerializer<String> serializer = new JsonSerializer<String>(String.class);
         final Builder<String> builder = new Builder<String>("hide.whatsappstatus", 1);
         // Add a sample logger to see the steps triggered by DualCache
-        cache = builder.enableLog().useSerializerInRam(1000000, serializer).useSerializerInDisk(3000000, true, serializer, mContext).build();
+        cache = builder.enableLog().useSerializerInRam(1000000, serializer).useSerializerInDisk(3000000, true, serializer, context).build();
+		return cache;
 	}
 	
 	public void setConversations(ArrayList<Conversation> nuevos){

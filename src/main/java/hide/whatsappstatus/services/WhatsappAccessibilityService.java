@@ -6,13 +6,16 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Finishes a send that ChatActivity handed to WhatsApp: on WhatsApp window events it clicks the
- * entry showing the pending recipient's name, then WhatsApp's send button, then forgets the send.
+ * entry showing the pending recipient's name (once per send), then WhatsApp's send button, then
+ * forgets the send.
  */
 public class WhatsappAccessibilityService extends AccessibilityService {
     private static String pendingSend;
+    private static boolean recipientClicked;
 
     public static void setPendingSend(String recipientName) {
         pendingSend = recipientName;
+        recipientClicked = false;
     }
 
     public static String getPendingSend() {
@@ -28,9 +31,10 @@ public class WhatsappAccessibilityService extends AccessibilityService {
         if (source == null) {
             return;
         }
-        AccessibilityNodeInfo recipient = find(source, pendingSend, null);
+        AccessibilityNodeInfo recipient = recipientClicked ? null : find(source, pendingSend, null);
         if (recipient != null) {
             click(recipient);
+            recipientClicked = true;
         }
         AccessibilityNodeInfo sendButton = find(source, null, "com.whatsapp:id/send");
         if (sendButton != null) {
@@ -40,7 +44,7 @@ public class WhatsappAccessibilityService extends AccessibilityService {
     }
 
     /**
-     * The first node under node (itself included) whose text contains text, ignoring case, or, when
+     * The first node under node (itself included) whose whole text is text, ignoring case, or, when
      * text is null, whose view id is viewId; walks the tree from the event's source node.
      */
     private static AccessibilityNodeInfo find(AccessibilityNodeInfo node, String text, String viewId) {
@@ -48,7 +52,7 @@ public class WhatsappAccessibilityService extends AccessibilityService {
             return null;
         }
         CharSequence nodeText = node.getText();
-        if (text != null ? nodeText != null && nodeText.toString().toLowerCase().contains(text.toLowerCase())
+        if (text != null ? nodeText != null && nodeText.toString().equalsIgnoreCase(text)
                 : viewId.equals(node.getViewIdResourceName())) {
             return node;
         }

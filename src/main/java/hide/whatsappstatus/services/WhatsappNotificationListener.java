@@ -16,12 +16,9 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.NotificationCompat;
 
-import com.vincentbrison.openlibraries.android.dualcache.Builder;
-import com.vincentbrison.openlibraries.android.dualcache.DualCache;
-import com.vincentbrison.openlibraries.android.dualcache.JsonSerializer;
-
 import hide.whatsappstatus.R;
 import hide.whatsappstatus.SafeguardActivity;
+import hide.whatsappstatus.adapter.ConversationAdapter;
 import hide.whatsappstatus.events.WhatsappMessageEvent;
 import hide.whatsappstatus.helper.WhatsDatabase;
 import hide.whatsappstatus.model.Contact;
@@ -37,7 +34,6 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WhatsappNotificationListener extends NotificationListenerService {
     private static final String CHANNEL_ID = "new_messages";
-    private DualCache<String> cache;
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
@@ -73,7 +69,7 @@ public class WhatsappNotificationListener extends NotificationListenerService {
         Bitmap icon = getLargeIcon(notification);
         if (icon != null) {
             // Read by ConversationAdapter under the same key.
-            getCache().put(String.valueOf(name.hashCode()), Utils.bitMapToString(icon));
+            ConversationAdapter.getCache(this).put(String.valueOf(name.hashCode()), Utils.bitMapToString(icon));
         }
         postNewMessageNotification();
         EventBus.getDefault().post(new WhatsappMessageEvent());
@@ -89,18 +85,6 @@ public class WhatsappNotificationListener extends NotificationListenerService {
             return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         }
         return icon instanceof Bitmap ? (Bitmap) icon : null;
-    }
-
-    /**
-     * The same cache as ConversationAdapter's: same id, version and sizes.
-     */
-    private DualCache<String> getCache() {
-        if (cache == null) {
-            JsonSerializer<String> serializer = new JsonSerializer<String>(String.class);
-            cache = new Builder<String>("hide.whatsappstatus", 1).enableLog().useSerializerInRam(1000000, serializer)
-                    .useSerializerInDisk(3000000, true, serializer, this).build();
-        }
-        return cache;
     }
 
     private void postNewMessageNotification() {
