@@ -258,8 +258,9 @@ public class WhatsappPickContactActivity extends AppCompatActivity implements Lo
             String name = cursor.getString(1);
             String phone = cursor.getString(2);
             // The letter's char code selects a color, which requires the rainbow array to hold at
-            // least 12 entries. For example, 'A' is 65, 65 % 12 = 5, so rainbow[5] is used.
-            char firstLetter = name.toUpperCase().charAt(0);
+            // least 12 entries. For example, 'A' is 65, 65 % 12 = 5, so rainbow[5] is used. A
+            // contact without a name shows a blank letter.
+            char firstLetter = TextUtils.isEmpty(name) ? ' ' : name.toUpperCase().charAt(0);
             int[] rainbow = context.getResources().getIntArray(R.array.rainbow);
             int color = rainbow[(firstLetter % 12)];
             ((GradientDrawable) holder.imageContainer.getBackground().mutate()).setColor(color);
@@ -289,7 +290,8 @@ public class WhatsappPickContactActivity extends AppCompatActivity implements Lo
             Contact contact = null;
             // Yields null when the position lies outside the cursor.
             if (mCursor.moveToPosition(position)) {
-                String name = mCursor.getString(1);
+                // A missing name is read as empty, since the name is looked up as a query argument.
+                String name = mCursor.isNull(1) ? "" : mCursor.getString(1);
                 String phone = mCursor.getString(2);
                 contact = new Contact(name, phone);
             }

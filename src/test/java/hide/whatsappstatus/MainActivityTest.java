@@ -109,6 +109,12 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Ann|hi|" + f.format(T) + "|2|", row(2));
 		assertEquals(NativeExpressAdapterManager.ViewTypes.NATIVE_AD_VIEW.mValue, ad.getItemViewType(3));
 		assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.adViewContainer).getVisibility());
+		// Issue 16: an ad row past the wrap limit reuses the stored ad of its wrapped slot.
+		ViewGroup first = ad.getView(15, null, list).findViewById(R.id.adViewContainer);
+		ViewGroup second = ad.getView(15, null, list).findViewById(R.id.adViewContainer);
+		assertSame(ad.getItem(3), ad.getItem(15));
+		assertEquals(0, first.getChildCount());
+		assertEquals(1, second.getChildCount());
 	}
 
 	/**

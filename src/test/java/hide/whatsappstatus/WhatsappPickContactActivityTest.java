@@ -34,7 +34,7 @@ public class WhatsappPickContactActivityTest extends AppTest {
 		return r;
 	}
 
-	/** Lists only WhatsApp contacts, sorted, filtered by search; a pick opens a (reused) conversation. */
+	/** Lists only WhatsApp contacts, sorted, filtered by search; a pick opens a (reused) conversation, also for a nameless contact. */
 	@Test
 	public void pick() throws Exception {
 		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
@@ -66,5 +66,16 @@ public class WhatsappPickContactActivityTest extends AppTest {
 			c.pause().stop().destroy();
 		}
 		assertEquals(1, database.getAllConversations().size());
+		// Issue 16: a contact without a name is listed and opens a chat.
+		ContentValues v = new ContentValues();
+		v.put("data1", "+2");
+		v.put("account_type", "com.whatsapp");
+		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
+		WhatsappPickContactActivity a = Robolectric.buildActivity(WhatsappPickContactActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lvContacts);
+		assertEquals(Arrays.asList("", "Anna", "bob", "carl"), names(lv, 0));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, lv.getItemIdAtPosition(0));
+		assertEquals(ChatActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(2, database.getAllConversations().size());
 	}
 }

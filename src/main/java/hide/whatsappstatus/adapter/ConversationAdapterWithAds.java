@@ -50,7 +50,7 @@ public class ConversationAdapterWithAds extends ConversationAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Ad rows return the stored ad holder, which is null until that ad row has been shown.
+		// Ad rows return the stored ad holder, which is null until an ad row of that slot has been shown.
 		if(adManager.getActualViewType(position)==NativeExpressAdapterManager.ViewTypes.NATIVE_AD_VIEW.mValue){
 			return adManager.getNativeSnapshot(position);
 		}else{

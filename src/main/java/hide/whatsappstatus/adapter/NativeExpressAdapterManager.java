@@ -186,7 +186,7 @@ public class NativeExpressAdapterManager {
      */
     public NativeAdHolder getNativeSnapshot(int position) {
 
-        return adHolders.get(position);
+        return adHolders.get(position % (cycleLength * maxAds));
 
     }
 
@@ -259,22 +259,22 @@ public class NativeExpressAdapterManager {
             adView.setAdListener(new AdListener(){
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                	// The callback captures the unwrapped position, matching the key used in put
-                	// below.
-                	adHolders.get(position).setLoaded(false);
-                    holder.adContainer.setVisibility(View.GONE);
+                	// The wrapped position is the key used in put below. The ad view may since
+                	// have moved to another row, so the container that holds it now is changed.
+                	adHolders.get(position % (cycleLength * maxAds)).setLoaded(false);
+                    if (adView.getParent() != null) ((View) adView.getParent()).setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    holder.adContainer.setVisibility(View.VISIBLE);
-                    adHolders.get(position).setLoaded(true);
+                    if (adView.getParent() != null) ((View) adView.getParent()).setVisibility(View.VISIBLE);
+                    adHolders.get(position % (cycleLength * maxAds)).setLoaded(true);
                 }
             });
 
             //Store the adview
-            adHolders.put(position, new NativeAdHolder(adView, true));
+            adHolders.put(position % (cycleLength * maxAds), new NativeAdHolder(adView, true));
 
             //load the ad
             AdRequest.Builder adRBuilder = new AdRequest.Builder();
@@ -284,6 +284,7 @@ public class NativeExpressAdapterManager {
             //Restore the stored adview
             NativeAdHolder adHolder = adHolders.get(position % (cycleLength * maxAds));
             adView = adHolder.getAdView();
+            holder.adContainer.setVisibility(adHolder.isLoaded() ? View.VISIBLE : View.GONE);
             // load content into the ad view if we failed in the past and are connected
             if(!adHolder.isLoaded() && isNetworkConnected()){
                 AdRequest.Builder adRBuilder = new AdRequest.Builder();
