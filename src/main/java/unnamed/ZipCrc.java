@@ -38,7 +38,7 @@ final class ZipCrc {
         }
         // readInt is big-endian while zip fields are little-endian, so the signature is compared
         // byte-reversed.
-        int endOfCentralDirectorySignatureReversed = Integer.reverseBytes(101010256);
+        int endOfCentralDirectorySignatureReversed = Integer.reverseBytes(0x06054b50);
         while (true) {
             jarRandomAccessFile.seek(seekStart);
 

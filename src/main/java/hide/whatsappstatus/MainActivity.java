@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		String message = ctx.getResources().getString(R.string.install) +
 				" " + ctx.getResources().getString(R.string.app_name) +
 				" " + String.format(GOOGLE_PLAY_LINK, packageName);
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		share.putExtra(Intent.EXTRA_SUBJECT, ctx.getResources().getString(R.string.app_name));

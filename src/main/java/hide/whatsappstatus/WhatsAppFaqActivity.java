@@ -151,7 +151,7 @@ public class WhatsAppFaqActivity extends AppCompatActivity implements
         // Passed to FaqAdapter by loadFAQ. It is filled here, before onResume starts the first
         // load.
         viewIdMap = new HashMap<>();
-        viewIdMap.put("key_title", R.id.txt_list_item_faq_title);
+        viewIdMap.put(FaqAdapter.KEY_TITLE, R.id.txt_list_item_faq_title);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class WhatsAppFaqActivity extends AppCompatActivity implements
         protected void displayFaqs(ArrayList<FaqItem> faqs) {
             super.onPostExecute(faqs);
             Timber.d("FaqData Items : %d", faqs.size());
-            faqItems = (faqs);
+            faqItems = faqs;
             loadFAQ();
             swipeContainer.setRefreshing(false);
             // An empty list means neither the cache nor the network produced items, so a

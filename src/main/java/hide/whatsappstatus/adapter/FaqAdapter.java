@@ -29,6 +29,6 @@ public class FaqAdapter extends BaseCustomArrayAdapter<FaqItem> {
 	public View getCustomView(final int position, final View view, ViewGroup parent, final BaseViewHolder holder, final FaqItem item) {
 		((TextView) holder.views.get(KEY_TITLE)).setText(item.getTitle());
 		return view;
-	};	
+	}
 
 }

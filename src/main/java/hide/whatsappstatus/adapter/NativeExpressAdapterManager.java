@@ -31,8 +31,8 @@ public class NativeExpressAdapterManager {
 
         public int mValue = 0;
 
-        ViewTypes(int Value) {
-            this.mValue = Value;
+        ViewTypes(int value) {
+            this.mValue = value;
         }
     }
 
@@ -167,8 +167,7 @@ public class NativeExpressAdapterManager {
      * @return total number of views needed
      */
     public int getActualCount(int numCategories ) {
-        int total = numCategories ;
-        return (numCategories /adInterval )+total;
+        return (numCategories /adInterval )+numCategories;
     }
 
     /**
