@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
-/** ZipCrc (job 17): CRC of the central directory. */
+/** ZipCrc: CRC of the central directory. */
 public class ZipCrcTest {
 	static File zip(String name) throws Exception {
 		File f = File.createTempFile("zcrc", ".zip");

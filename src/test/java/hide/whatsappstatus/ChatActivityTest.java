@@ -19,7 +19,7 @@ import java.util.GregorianCalendar;
 import hide.whatsappstatus.model.Message;
 import hide.whatsappstatus.services.WhatsappAccessibilityService;
 
-/** Jobs 6 and 8: open a conversation, send from it. */
+/** Open a conversation, send from it. */
 public class ChatActivityTest extends AppTest {
 
 	private ActivityController<ChatActivity> open(long id) {

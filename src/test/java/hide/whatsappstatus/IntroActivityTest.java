@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: each Done press takes the next missing step. */
+/** Each Done press takes the next missing step. */
 public class IntroActivityTest extends AppTest {
 
 	/** Nothing granted asks READ_CONTACTS, then notification access, then accessibility; all granted opens MainActivity. */

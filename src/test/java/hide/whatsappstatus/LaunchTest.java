@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher activity opens the intro until everything is granted, then the list. */
+/** The launcher activity opens the intro until everything is granted, then the list. */
 public class LaunchTest extends AppTest {
 	@Test
 	public void opensIntroThenMain() {

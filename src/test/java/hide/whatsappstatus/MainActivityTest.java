@@ -42,7 +42,7 @@ import hide.whatsappstatus.model.Message;
 import hide.whatsappstatus.services.WhatsappNotificationListener;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-/** MainActivity started as granted over three conversations and an empty one: jobs 4, 5, 9-11, 13, 15, issue 7. */
+/** MainActivity started as granted over three conversations and an empty one. */
 public class MainActivityTest extends AppTest {
 	static final long H = 3600000, T = 1500000000000L;
 	ActivityController<MainActivity> c;
@@ -98,7 +98,7 @@ public class MainActivityTest extends AppTest {
 		idle(100);
 	}
 
-	/** Job 4: newest first with name, last message, time and badge; no empty conversation; a hidden ad row after three. */
+	/** Newest first with name, last message, time and badge; no empty conversation; a hidden ad row after three. */
 	@Test
 	public void listsConversations() {
 		SimpleDateFormat f = new SimpleDateFormat("HH:mm");
@@ -109,7 +109,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Ann|hi|" + f.format(T) + "|2|", row(2));
 		assertEquals(NativeExpressAdapterManager.ViewTypes.NATIVE_AD_VIEW.mValue, ad.getItemViewType(3));
 		assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.adViewContainer).getVisibility());
-		// Issue 16: an ad row past the wrap limit reuses the stored ad of its wrapped slot.
+		// An ad row past the wrap limit reuses the stored ad of its wrapped slot.
 		ViewGroup first = ad.getView(15, null, list).findViewById(R.id.adViewContainer);
 		ViewGroup second = ad.getView(15, null, list).findViewById(R.id.adViewContainer);
 		assertSame(ad.getItem(3), ad.getItem(15));
@@ -118,8 +118,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	/**
-	 * Issue 7: two events back to back show the newest load, and clear notification 984756; issue 11: a
-	 * new sender's notification shows on top with the large icon as avatar.
+	 * Two events back to back show the newest load, and clear notification 984756; a new sender's notification shows on top with the large icon as avatar.
 	 */
 	@Test
 	public void reloadKeepsNewestLoad() throws InterruptedException {
@@ -148,7 +147,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(0xFFFF8800, ((GlideBitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(1, 1));
 	}
 
-	/** Job 5: a swipe deletes a conversation from list and database; the ad row cannot be swiped. */
+	/** A swipe deletes a conversation from list and database; the ad row cannot be swiped. */
 	@Test
 	public void swipeDeletes() {
 		list.getChildAt(3).setMinimumHeight(100);
@@ -162,7 +161,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals(3, database.getAllConversations().size());
 	}
 
-	/** Jobs 9, 10, 11, 13: share, rate, about and more apps from the drawer. */
+	/** Share, rate, about and more apps from the drawer. */
 	@Test
 	public void drawerItems() {
 		Menu m = ((NavigationView) a.findViewById(R.id.activity_main_nav_view)).getMenu();
@@ -185,7 +184,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("market://details?id=com.example.moreapps.notes", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
-	/** Job 15: the first start shows two hints one after the other, a later start none. */
+	/** The first start shows two hints one after the other, a later start none. */
 	@Test
 	public void hintsOnce() {
 		for (int i = 0; i < 2; i++) {

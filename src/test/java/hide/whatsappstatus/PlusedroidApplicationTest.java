@@ -9,7 +9,7 @@ import com.plusedroid.ads.PlusedroidAdsManager;
 
 import org.junit.Test;
 
-/** App start (job 16): ads are configured from remote_defaults.xml, again after the failed fetch. */
+/** App start: ads are configured from remote_defaults.xml, again after the failed fetch. */
 public class PlusedroidApplicationTest extends AppTest {
 	@Test
 	public void adsFromDefaults() {

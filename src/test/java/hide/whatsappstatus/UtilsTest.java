@@ -11,7 +11,7 @@ import hide.whatsappstatus.utils.Utils;
 
 import org.junit.Test;
 
-/** Utils (job 18): Base64 bitmap round trip and the asset fonts. */
+/** Utils: Base64 bitmap round trip and the asset fonts. */
 public class UtilsTest extends AppTest {
 	@Test
 	public void bitmapAndFonts() {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** FAQ (job 14) and its language preference (job 12) against a page served on 127.0.0.1. */
+/** FAQ and its language preference against a page served on 127.0.0.1. */
 public class WhatsAppFaqActivityTest extends AppTest {
 	static final String L1 = "http://www.whatsapp.com/faq/en/android/123", L2 = "http://www.whatsapp.com/faq/en/android/456";
 	HttpServer server;

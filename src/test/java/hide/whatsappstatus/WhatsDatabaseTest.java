@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import hide.whatsappstatus.model.Contact;
 
-/** The database rules the jobs rest on (issue 4). */
+/** The database rules the app rests on. */
 public class WhatsDatabaseTest extends AppTest {
 	/** Contact 1, the user, exists from creation; a saved contact is found by name and by id. */
 	@Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import hide.whatsappstatus.services.WhatsappAccessibilityService;
 
-/** Job 8, last step: the accessibility service finishes a pending send in WhatsApp. */
+/** The last step of a send: the accessibility service finishes a pending send in WhatsApp. */
 public class WhatsappAccessibilityServiceTest extends AppTest {
 	@After
 	public void reset() {
@@ -23,7 +23,7 @@ public class WhatsappAccessibilityServiceTest extends AppTest {
 
 	/**
 	 * With none pending nothing is clicked; with "Ana" pending and "Diana" listed above her, only Ana's
-	 * entry is clicked, once, and send when it appears in a later event, which clears pending (issue 12).
+	 * entry is clicked, once, and send when it appears in a later event, which clears pending.
 	 */
 	@Test
 	public void clicksRecipientAndSendWhilePending() {

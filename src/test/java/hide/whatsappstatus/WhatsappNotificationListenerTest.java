@@ -24,7 +24,7 @@ import hide.whatsappstatus.model.Message;
 import hide.whatsappstatus.services.WhatsappNotificationListener;
 import hide.whatsappstatus.utils.Utils;
 
-/** Job 3: WhatsApp notifications delivered to the app's listener. */
+/** WhatsApp notifications delivered to the app's listener. */
 public class WhatsappNotificationListenerTest extends AppTest {
 	int events;
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubs.contacts.ContactsProviderStandIn;
 
-/** Job 7: pick a WhatsApp contact to open a chat. */
+/** Pick a WhatsApp contact to open a chat. */
 public class WhatsappPickContactActivityTest extends AppTest {
 
 	private List<String> names(ListView lv, int before) throws InterruptedException {
@@ -66,7 +66,7 @@ public class WhatsappPickContactActivityTest extends AppTest {
 			c.pause().stop().destroy();
 		}
 		assertEquals(1, database.getAllConversations().size());
-		// Issue 16: a contact without a name is listed and opens a chat.
+		// A contact without a name is listed and opens a chat.
 		ContentValues v = new ContentValues();
 		v.put("data1", "+2");
 		v.put("account_type", "com.whatsapp");
